@@ -1,0 +1,5 @@
+package com.bribevan.ecnsflutter.news;
+
+public interface OnClickCallback {
+    public void onItemClickListener(int position,Object object);
+}
