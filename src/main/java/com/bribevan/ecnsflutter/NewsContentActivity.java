@@ -29,6 +29,7 @@ import com.bribevan.ecnsflutter.Item.ItemNewsEntity;
 import com.bribevan.ecnsflutter.JCVideoPlayer.JCVideoPlayer;
 import com.bribevan.ecnsflutter.JCVideoPlayer.JCVideoPlayerStandard;
 import com.bribevan.ecnsflutter.helper.StatusBarUtil;
+import com.bribevan.ecnsflutter.news.bean.NewsBean;
 import com.bribevan.ecnsflutter.plugin.MyFlutterEventPlugin;
 import com.bribevan.ecnsflutter.view.FontSliderBar;
 import com.dravilio.mobile.news.R;

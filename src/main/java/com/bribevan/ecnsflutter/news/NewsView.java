@@ -167,6 +167,8 @@ public class NewsView implements PlatformView, MethodChannel.MethodCallHandler, 
         dwebView = new DWebView(activity);
         requestWriteSettings();
         handler = new UIMyHandler(this);
+        np = new NodePublisher(activity);
+        np.setNodePublisherDelegate(this);
         // 创建 msgApi
         api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
 
@@ -198,11 +200,11 @@ public class NewsView implements PlatformView, MethodChannel.MethodCallHandler, 
                 try {
                     JSONObject jsonObject = new JSONObject();
 
-                    jsonObject.put("uid", 10011);
+                    jsonObject.put("uid", getUserId());
 
-                    jsonObject.put("username", "test10011");
+                    jsonObject.put("username", getNickName());
 
-                    jsonObject.put("userhead", "http://1111.jpg");
+                    jsonObject.put("userhead", getHeadUrl());
 
                     handler.complete(jsonObject);
                 } catch (JSONException e) {
