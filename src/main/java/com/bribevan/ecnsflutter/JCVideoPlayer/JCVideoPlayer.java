@@ -36,14 +36,14 @@ public class JCVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
     protected MediaPlayer mediaPlayer;
     protected final Button startButton;
     protected final Button fullScreenButton;
-    private final SurfaceView surface;
+    private SurfaceHolder shownOn;
     private ViewGroup normalParent;
     private int normalIndex;
     private ViewGroup.LayoutParams normalParams;
 
     public JCVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        surface = new SurfaceView(context);
+        SurfaceView surface = new SurfaceView(context);
         surface.getHolder().addCallback(this);
         addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         LinearLayout controls = new LinearLayout(context);
@@ -83,7 +83,7 @@ public class JCVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(url);
-            if (surface.getHolder().getSurface().isValid()) mediaPlayer.setDisplay(surface.getHolder());
+            mediaPlayer.setDisplay(shownOn);
             mediaPlayer.setOnPreparedListener(MediaPlayer::start);
             mediaPlayer.setOnCompletionListener(mp -> releaseAllVideos());
             mediaPlayer.prepareAsync();
@@ -150,6 +150,7 @@ public class JCVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        shownOn = holder;
         if (mediaPlayer != null) mediaPlayer.setDisplay(holder);
     }
 
@@ -159,6 +160,7 @@ public class JCVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        shownOn = null;
         if (mediaPlayer != null) mediaPlayer.setDisplay(null);
     }
 }
