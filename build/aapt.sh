@@ -11,7 +11,7 @@ unpack() { # aar, folder the classes go to
   local dir="$target/unpacked/$(basename "$1" .aar)"
   rm -rf "$dir" && unzip -qo "$1" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d "$2" -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$2"
   done
   unpacked=$dir
 }
