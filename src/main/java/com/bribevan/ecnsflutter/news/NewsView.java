@@ -345,6 +345,7 @@ public class NewsView implements PlatformView, MethodChannel.MethodCallHandler, 
         });
         // 注册接口
         dwebView.addJavascriptObject(api, null);
+        dwebView.loadUrl(resutUrl);
 
         dwebView.saveState(bundle);
 

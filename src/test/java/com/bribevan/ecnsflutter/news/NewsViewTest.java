@@ -39,6 +39,7 @@ public class NewsViewTest {
         view = (NewsView) activity.createPlatformView("plugins.nightfarmer.top/myview", 1, params);
         web = (WebView) view.getView();
         assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertEquals("https://web.guangdianyun.tv/live/36586?uin=1288", shadowOf(web).getLastLoadedUrl());
     }
 
     /** The page's call of a native method; returns the JavaScript that the view then ran. */
