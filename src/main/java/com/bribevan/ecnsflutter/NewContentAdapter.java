@@ -22,7 +22,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * List adapter choosing a layout per item type; types 0 to 6 here must match
@@ -110,7 +109,7 @@ public class NewContentAdapter extends BaseMultiItemQuickAdapter<ItemNewsEntity,
     }
 
     /**
-     * A null url skips loading, so a recycled view keeps its previous image or placeholder.
+     * A null url clears the view's pending load and shows the placeholder.
      */
     private void showImage(String url, ImageView view, int drawable) {
         if (url != null) {
@@ -132,6 +131,9 @@ public class NewContentAdapter extends BaseMultiItemQuickAdapter<ItemNewsEntity,
                             return false;
                         }
                     }).into(view);
+        } else {
+            Glide.with(context).clear(view);
+            view.setImageResource(drawable);
         }
     }
 
@@ -143,10 +145,7 @@ public class NewContentAdapter extends BaseMultiItemQuickAdapter<ItemNewsEntity,
         Date date = null;
         String result = null;
         try {
-            // The parsed Date is turned back into text by Date.toString, which always uses English
-            // names, and then parsed again with a US-locale pattern to get a Date.
-            timeSwitch = formatBefore.parse(timeSwitch).toString();
-            date = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(timeSwitch);
+            date = formatBefore.parse(timeSwitch);
             result = formatAfter.format(date);
         } catch (ParseException e) {
             e.printStackTrace();

@@ -406,23 +406,27 @@ public class NewsContentActivity extends AppCompatActivity implements FontSlider
 
         /**
          * Called from page JavaScript, which does not run on the UI thread. Empty src values are
-         * dropped, so position can point past the filtered list when images before it had no src.
+         * dropped, and position moves back by those before it.
          */
         @JavascriptInterface
         public void setImgSrc(String[] imgUrl, int position) {
             List<ImageEntity> imgUrls = new ArrayList<>();
-            for (String url : imgUrl) {
+            int skipped = 0;
+            for (int i = 0; i < imgUrl.length; i++) {
+                String url = imgUrl[i];
                 if (!TextUtils.isEmpty(url)) {
                     ImageEntity imgEntity = new ImageEntity();
                     imgEntity.setImageUrl(url);
                     imgUrls.add(imgEntity);
+                } else if (i < position) {
+                    skipped++;
                 }
             }
             Bundle bundle = new Bundle();
             // The cast relies on ArrayList being Serializable; ImageEntity must be Serializable
             // too.
             bundle.putSerializable("imgUrls", (Serializable) imgUrls);
-            bundle.putInt("imgPosition", position);
+            bundle.putInt("imgPosition", position - skipped);
             Intent intent = new Intent(NewsContentActivity.this, ImageShowActivity.class);
             intent.putExtras(bundle);
             NewsContentActivity.this.startActivity(intent);

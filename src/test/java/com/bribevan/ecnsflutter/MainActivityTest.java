@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,12 +30,11 @@ public class MainActivityTest {
             assertTrue(channel, activity.listen(channel, null, new FlutterSide()));
         }
         assertTrue(activity.hasPlugin(FlutterPluginJumpToAct.class.getCanonicalName()));
-        // The second registration returned early: one handler still serves the news channel.
+        // The second registration returned early; the news channel's handler answers other methods notImplemented.
         FlutterSide result = new FlutterSide();
         activity.invokeMethod(FlutterPluginJumpToAct.CHANNEL_NEWS, "other", null, result);
-        assertTrue(result.received.isEmpty());
         activity.invokeMethod("demo.plugin", "interaction", null, result);
-        assertEquals("notImplemented", result.received.get(0));
+        assertEquals(Arrays.asList("notImplemented", "notImplemented"), result.received);
     }
 
     @Test
@@ -45,7 +46,9 @@ public class MainActivityTest {
             args.put(key, key + "-value");
         }
         for (String channel : new String[]{FlutterPluginJumpToAct.CHANNEL_NEWS, FlutterPluginJumpToAct.CHANNEL_CHANNEL}) {
-            activity.invokeMethod(channel, "interaction", args, new FlutterSide());
+            FlutterSide result = new FlutterSide();
+            activity.invokeMethod(channel, "interaction", args, result);
+            assertEquals(Collections.singletonList(null), result.received);
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertEquals(TestActivity.class.getName(), started.getComponent().getClassName());
             for (Map.Entry<String, String> extra : args.entrySet()) {

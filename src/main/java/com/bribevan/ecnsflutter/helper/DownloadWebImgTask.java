@@ -122,10 +122,11 @@ public class DownloadWebImgTask extends AsyncTask<String, String, Void> {
                     os.flush();
                     publishProgress(url);
             } catch (MalformedURLException e) {
+                new File(LocalCacheUtil.getCacheImgDir(context), generate(url)).delete();
                 e.printStackTrace();
             } catch (IOException e) {
-                // The partly written or empty file is removed. Otherwise the exists() check would
-                // treat it as cached on the next run.
+                // The partly written or empty file is removed, as for a malformed URL above.
+                // Otherwise the exists() check would treat it as cached on the next run.
                 File file = new File(LocalCacheUtil.getCacheImgDir(context), generate(url));
                 file.delete();
                 e.printStackTrace();

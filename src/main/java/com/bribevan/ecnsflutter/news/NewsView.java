@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -163,6 +164,7 @@ public class NewsView implements PlatformView, MethodChannel.MethodCallHandler, 
         full_video = new FrameLayout(activity);
         full_video.setLayoutParams(params);
         full_video.setVisibility(View.GONE);
+        activity.addContentView(full_video, params);
 
         dwebView = new DWebView(activity);
         requestWriteSettings();
@@ -227,6 +229,7 @@ public class NewsView implements PlatformView, MethodChannel.MethodCallHandler, 
                 view.loadUrl(setJs());
                 if (progressDialog != null) {
                     progressDialog.dismiss();
+                    progressDialog = null;
                 }
 
                 dwebView.requestFocus();
@@ -404,11 +407,13 @@ public class NewsView implements PlatformView, MethodChannel.MethodCallHandler, 
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
             Toast.makeText(activity, "失败：" + t.getMessage(), Toast.LENGTH_LONG).show();
+            mHandler.complete(null);
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform, int action) {
             Toast.makeText(activity, "取消了", Toast.LENGTH_LONG).show();
+            mHandler.complete(null);
         }
     };
 
@@ -491,6 +496,13 @@ public class NewsView implements PlatformView, MethodChannel.MethodCallHandler, 
 
     @Override
     public void dispose() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        np.stopPreview();
+        np.stop();
+        ((ViewGroup) full_video.getParent()).removeView(full_video);
+        dwebView.destroy();
     }
 
     @Override

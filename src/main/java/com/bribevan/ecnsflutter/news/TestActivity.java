@@ -267,7 +267,6 @@ public class TestActivity extends AppCompatActivity implements NodePublisherDele
 
 		dwebView.setBackgroundColor(Color.parseColor("#00FFFFFF"));
 		setUserInfo();
-		dwebView.saveState(savedInstanceState);
 		mShareAPI = UMShareAPI.get(this);
 	}
 
@@ -298,6 +297,13 @@ public void setJsHandler(){
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		dwebView.saveState(outState);
+	}
+
+	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState)
 	{
 		super.onRestoreInstanceState(savedInstanceState);
@@ -318,7 +324,7 @@ public void setJsHandler(){
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
-
+						showLoginError(e.getMessage());
 					}
 					@Override
 					public void onResponse(String response, int id) {
@@ -351,27 +357,39 @@ public void setJsHandler(){
 
 														syncCookie(TestActivity.this,resutUrl,token);
 														dwebView.loadUrl(resutUrl);
+													} else {
+														showLoginError(response);
 													}
 
 
 												} catch (JSONException e) {
 													e.printStackTrace();
+													showLoginError(e.getMessage());
 												}
 											}
 
 											@Override
 											public void onError(Call call, Exception e, int id) {
 												Log.d("MainActiviy",id+"");
+												showLoginError(e.getMessage());
 											}
 										});
+							} else {
+								showLoginError(response);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showLoginError(e.getMessage());
 						}
 					}
 				});
 
 	}
+	private void showLoginError(String message) {
+		progressBar.setVisibility(View.GONE);
+		Toast.makeText(this, "登录失败：" + message, Toast.LENGTH_LONG).show();
+	}
+
 	private void syncCookie(Context context, String url,String token) {
 
 		CookieSyncManager.createInstance(context);
@@ -467,6 +485,7 @@ public void setJsHandler(){
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		jsHandler.removeCallbacksAndMessages(null);
 		UMShareAPI.get(this).release();
 	}
 

@@ -61,8 +61,8 @@ public class FlutterPluginJumpToAct implements MethodChannel.MethodCallHandler {
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        // Any method name other than "interaction" gets no reply on result, so the Dart caller's
-        // future never completes.
+        // "interaction" answers success once the screen is started; any other method answers
+        // notImplemented.
         if (call.method.equals("interaction")) {
             // The arguments must be a map of strings; a missing key makes the matching extra null.
             Map<String, String> data = (Map<String, String>) call.arguments;
@@ -80,6 +80,9 @@ public class FlutterPluginJumpToAct implements MethodChannel.MethodCallHandler {
             communityActivity.putExtra("shareDesc", data.get("shareDesc"));
             communityActivity.putExtra("shareThumb", data.get("shareThumb"));
             activity.startActivity(communityActivity);
+            result.success(null);
+        } else {
+            result.notImplemented();
         }
     }
 }

@@ -2,10 +2,13 @@ package com.bribevan.ecnsflutter.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.bribevan.ecnsflutter.MainActivity;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -24,12 +28,13 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsViewTest {
+    private MainActivity activity;
     private NewsView view;
     private WebView web;
 
     @Before
     public void createViewAsFlutterDoes() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Map<String, Object> params = new HashMap<>();
         params.put("userId", "");
         params.put("nickName", "");
@@ -91,5 +96,22 @@ public class NewsViewTest {
         assertTrue(pageCalls("stopPublish", null).contains("apply(null,[2004])"));
         pageCalls("startPreview", "{}");
         assertFalse(view.np.previewing);
+    }
+
+    @Test
+    public void fullScreenVideoShowsOverTheActivityAndDisposeReleasesEverything() throws Exception {
+        View video = new View(activity);
+        shadowOf(web).getWebChromeClient().onShowCustomView(video, null);
+        assertTrue(video.isShown());
+        assertSame(activity.getWindow().getDecorView(), video.getRootView());
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://web.guangdianyun.tv/live/36586?uin=1288", null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        pageCalls("startPreview", "{}");
+        view.dispose();
+        assertFalse(loading.isShowing());
+        assertFalse(view.np.previewing);
+        assertTrue(shadowOf(web).wasDestroyCalled());
+        assertFalse(video.isAttachedToWindow());
     }
 }

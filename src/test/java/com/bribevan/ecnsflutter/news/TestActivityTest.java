@@ -28,9 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -40,6 +42,7 @@ public class TestActivityTest {
     private static final String ROOM = "http://live.example.test/room/7";
     private final LiveRoomServer server = new LiveRoomServer(Map.of("YOUR_ACCESS_ID", "YOUR_ACCESS_KEY"));
     private final FlutterSide flutter = new FlutterSide();
+    private ActivityController<TestActivity> controller;
     private TestActivity room;
 
     static void await(BooleanSupplier done) throws InterruptedException {
@@ -65,7 +68,8 @@ public class TestActivityTest {
         args.put("shareDesc", "Watch the room");
         args.put("shareThumb", "http://img.example.test/thumb.png");
         main.invokeMethod(FlutterPluginJumpToAct.CHANNEL_NEWS, "interaction", args, flutter);
-        room = Robolectric.buildActivity(TestActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(TestActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        room = controller.get();
     }
 
     @After
@@ -88,6 +92,10 @@ public class TestActivityTest {
         assertEquals(View.GONE, progress.getVisibility());
         room.findViewById(R.id.back).performClick();
         assertTrue(room.isFinishing());
+        controller.pause().stop().destroy();
+        web.loadUrl("about:blank");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("no script is injected after destroy", "about:blank", shadowOf(web).getLastLoadedUrl());
     }
 
     private Button boardButton(String word) {
@@ -121,6 +129,6 @@ public class TestActivityTest {
         assertEquals("http://img.example.test/thumb.png", web.getThumbImage().toUrl());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(java.util.Arrays.asList(true, true), flutter.received);
+        assertEquals("the call's reply, then two share events", java.util.Arrays.asList(null, true, true), flutter.received);
     }
 }
