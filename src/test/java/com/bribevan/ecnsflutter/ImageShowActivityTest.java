@@ -56,7 +56,7 @@ public class ImageShowActivityTest {
 
     @Test
     public void tappedImageOpensAtItsPageAndBackCloses() {
-        ImageShowActivity viewer = tapImage(1);
+        ImageShowActivity viewer = tapImage(2);
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.image_pager)).getCurrentItem());
         assertEquals("2/2", ((TextView) viewer.findViewById(R.id.image_page_num)).getText().toString());
         ImageView image = page(viewer, 1).findViewById(R.id.image_news);
