@@ -118,8 +118,8 @@ public class ImagePagerFragment extends Fragment {
     }
 
     private void initView(View view){
-        imageNewsImage = (PhotoView) view.findViewById(R.id.image_news);
-        spinner = (ProgressBar) view.findViewById(R.id.loading);
+        imageNewsImage = view.findViewById(R.id.image_news);
+        spinner = view.findViewById(R.id.loading);
     }
 
     private void initWidget(){

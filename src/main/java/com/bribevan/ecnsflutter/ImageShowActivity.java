@@ -93,9 +93,9 @@ public class ImageShowActivity extends AppCompatActivity {
      */
     public void initialize() {
         // 实例化成员变量数据
-        mImagePager = (ViewPager) findViewById(R.id.image_pager);
-        mImagePageNum = (TextView) findViewById(R.id.image_page_num);
-        mBackBtn = (ImageView) findViewById(R.id.btn_return);
+        mImagePager = findViewById(R.id.image_pager);
+        mImagePageNum = findViewById(R.id.image_page_num);
+        mBackBtn = findViewById(R.id.btn_return);
 
         mBackBtn.setOnClickListener(new View.OnClickListener() {
 

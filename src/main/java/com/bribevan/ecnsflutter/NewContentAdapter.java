@@ -54,7 +54,7 @@ public class NewContentAdapter extends BaseMultiItemQuickAdapter<ItemNewsEntity,
             case 1:
                 ItemNewsEntity.OneEntity oneEntity = item.getOneEntity();
                 helper.setText(R.id.service_list_item_title, oneEntity.getTitle());
-                ImageView image = (ImageView) helper.getView(R.id.news_image);
+                ImageView image = helper.getView(R.id.news_image);
                 showImage(oneEntity.getImage(), image, R.drawable.news_list_big_img_default);
 
                 helper.setText(R.id.service_list_item_comment_count, switchCreateTime(oneEntity.getTime()));
@@ -63,10 +63,10 @@ public class NewContentAdapter extends BaseMultiItemQuickAdapter<ItemNewsEntity,
                 ItemNewsEntity.DoubleEntity doubleEntity = item.getDoubleEntity();
                 helper.setText(R.id.service_list_item_title, doubleEntity.getTitle());
 
-                ImageView image_left = (ImageView) helper.getView(R.id.news_image_left);
+                ImageView image_left = helper.getView(R.id.news_image_left);
                 showImage(doubleEntity.getImg_left(), image_left, R.drawable.news_list_right_img_default);
 
-                ImageView image_right = (ImageView) helper.getView(R.id.news_image_right);
+                ImageView image_right = helper.getView(R.id.news_image_right);
                 showImage(doubleEntity.getImg_right(), image_right, R.drawable.news_list_right_img_default);
                 helper.setText(R.id.service_list_item_comment_count, switchCreateTime(doubleEntity.getTime()));
                 break;
@@ -74,13 +74,13 @@ public class NewContentAdapter extends BaseMultiItemQuickAdapter<ItemNewsEntity,
                 ItemNewsEntity.MultiEntity multiEntity = item.getMultiEntity();
                 helper.setText(R.id.service_list_item_title, multiEntity.getTitle());
 
-                ImageView img_left = (ImageView) helper.getView(R.id.news_image_left);
+                ImageView img_left = helper.getView(R.id.news_image_left);
                 showImage(multiEntity.getImg_left(), img_left, R.drawable.news_list_right_img_default);
 
-                ImageView img_center = (ImageView) helper.getView(R.id.news_image_center);
+                ImageView img_center = helper.getView(R.id.news_image_center);
                 showImage(multiEntity.getImg_center(), img_center, R.drawable.news_list_right_img_default);
 
-                ImageView img_right = (ImageView) helper.getView(R.id.news_image_right);
+                ImageView img_right = helper.getView(R.id.news_image_right);
                 showImage(multiEntity.getImg_right(), img_right, R.drawable.news_list_right_img_default);
                 helper.setText(R.id.service_list_item_comment_count, switchCreateTime(multiEntity.getTime()));
 
@@ -88,14 +88,14 @@ public class NewContentAdapter extends BaseMultiItemQuickAdapter<ItemNewsEntity,
             case 4:
                 ItemNewsEntity.LeftEntity leftEntity = item.getLeftEntity();
                 helper.setText(R.id.service_list_item_title, leftEntity.getTitle());
-                ImageView img_news = (ImageView) helper.getView(R.id.news_image);
+                ImageView img_news = helper.getView(R.id.news_image);
                 showImage(leftEntity.getImage(), img_news, R.drawable.news_list_right_img_default);
                 helper.setText(R.id.service_list_item_comment_count, switchCreateTime(leftEntity.getTime()));
                 break;
             case 5:
                 ItemNewsEntity.RightEntity rightEntity = item.getRightEntity();
                 helper.setText(R.id.service_list_item_title, rightEntity.getTitle());
-                ImageView img_news1 = (ImageView) helper.getView(R.id.news_image);
+                ImageView img_news1 = helper.getView(R.id.news_image);
                 showImage(rightEntity.getImage(), img_news1, R.drawable.news_list_right_img_default);
                 helper.setText(R.id.service_list_item_comment_count, switchCreateTime(rightEntity.getTime()));
                 break;

@@ -131,18 +131,18 @@ public class NewsContentActivity extends AppCompatActivity implements FontSlider
     }
 
     private void bindingView() {
-        otherLayout = (RelativeLayout) findViewById(R.id.layout_tool);
-        jxLayout = (RelativeLayout) findViewById(R.id.layout_tool_jx);
-        btnAddTags = (ImageView) findViewById(R.id.btn_tags);
-        tvCount = (TextView) findViewById(R.id.tv_count);
-        backImg = (ImageView) findViewById(R.id.img_back);
-        btnFavorite = (ImageView) findViewById(R.id.iv_favorite);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        videoPlayer = (JCVideoPlayerStandard) findViewById(R.id.video_player);
-        btnChangeFont = (ImageView) findViewById(R.id.btn_font);
+        otherLayout = findViewById(R.id.layout_tool);
+        jxLayout = findViewById(R.id.layout_tool_jx);
+        btnAddTags = findViewById(R.id.btn_tags);
+        tvCount = findViewById(R.id.tv_count);
+        backImg = findViewById(R.id.img_back);
+        btnFavorite = findViewById(R.id.iv_favorite);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        videoPlayer = findViewById(R.id.video_player);
+        btnChangeFont = findViewById(R.id.btn_font);
         errorView = findViewById(R.id.error_view);
-        rightImg = (ImageView) findViewById(R.id.img_count);
-        btnJxFavorite = (ImageView) findViewById(R.id.img_zan);
+        rightImg = findViewById(R.id.img_count);
+        btnJxFavorite = findViewById(R.id.img_zan);
     }
 
     private void getDataFromFlutter() {
@@ -317,7 +317,7 @@ public class NewsContentActivity extends AppCompatActivity implements FontSlider
         mRecyclerView.setAdapter(mAdapter);
         //将包含WebView的头部设置到这个adapter上
         View header = getLayoutInflater().inflate(R.layout.rv_header, null);
-        mWebView = (WebView) header.findViewById(R.id.wv_content);
+        mWebView = header.findViewById(R.id.wv_content);
         // The WebView is set up here, so webURL must already be read, which is why
         // getDataFromFlutter runs before setupRecycleView.
         setupWebView(webURL);
@@ -502,7 +502,7 @@ public class NewsContentActivity extends AppCompatActivity implements FontSlider
 
     public void showChangeSize() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_change_size, null);
-        FontSliderBar bar = (FontSliderBar) view.findViewById(R.id.slider_bar);
+        FontSliderBar bar = view.findViewById(R.id.slider_bar);
         bar.setTickCount(5)         //设置刻度的个数
                 .setTickHeight(5)   //设置刻度的高度
                 .setBarColor(Color.BLACK)   //设置bar的颜色

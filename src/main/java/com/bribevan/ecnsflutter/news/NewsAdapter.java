@@ -91,9 +91,9 @@ public class NewsAdapter extends RecyclerView.Adapter {
         private ImageView imageView;
         public DemoViewHolder(View view) {
             super(view);
-            mText = (TextView) view.findViewById(R.id.text_view);
-            time = (TextView) view.findViewById(cn.nodemedia.R.id.time);
-            imageView = (ImageView) view.findViewById(R.id.imageView);
+            mText = view.findViewById(R.id.text_view);
+            time = view.findViewById(cn.nodemedia.R.id.time);
+            imageView = view.findViewById(R.id.imageView);
         }
     }
 }

@@ -234,7 +234,7 @@ public class TestActivity extends AppCompatActivity implements NodePublisherDele
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");//这里填入申请到的appId;
 
 		//Init dwebview
-		dwebView = (DWebView) findViewById(R.id.webview);
+		dwebView = findViewById(R.id.webview);
 
 		DWebView.setWebContentsDebuggingEnabled(true);
 
