@@ -139,9 +139,8 @@ public class ImageShowActivity extends AppCompatActivity {
 
             @Override
             public void onPageScrollStateChanged(int arg0) {
-                // 0, 1 and 2 are ViewPager's idle, dragging and settling states.
                 switch (arg0) {
-                    case 0:
+                    case ViewPager.SCROLL_STATE_IDLE:
                         // 在第一页继续向左拖动时返回
                         if (mImagePager.getCurrentItem() == 0 && !misScrolled) {
                             onBackPressed();
@@ -150,10 +149,10 @@ public class ImageShowActivity extends AppCompatActivity {
                         // close it again.
                         misScrolled = true;
                         break;
-                    case 1:// 手势拖动中
+                    case ViewPager.SCROLL_STATE_DRAGGING:// 手势拖动中
                         misScrolled = false;
                         break;
-                    case 2:// 界面切换中
+                    case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
                         misScrolled = true;
                         break;
                 }

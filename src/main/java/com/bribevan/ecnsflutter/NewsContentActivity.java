@@ -339,7 +339,7 @@ public class NewsContentActivity extends AppCompatActivity implements FontSlider
         // The JavaScript bridge is added after loadUrl; it is in place by the time onPageFinished
         // injects the script that calls it.
         mWebView.loadUrl(url);
-        mWebView.addJavascriptInterface(new Js2JavaInterface(), "app_call");
+        mWebView.addJavascriptInterface(new Js2JavaInterface(), Constant.Js2JavaInterfaceName);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -373,7 +373,7 @@ public class NewsContentActivity extends AppCompatActivity implements FontSlider
      **/
     private void addImageClickListener(WebView webView) {
         // wordSize is stored as a string and parsed; a value that is not a number throws here.
-        int fontSize = SettingsState.getIntValueByKeyDefault(this, "wordSize", 1);
+        int fontSize = SettingsState.getIntValueByKeyDefault(this, Constant.SHARE_WORD_SIZE, 1);
         // The script relies on change_font_size and changeIframe being defined by the loaded page.
         webView.loadUrl("javascript:(function(){" +
                 "     var objs = document.getElementsByTagName(\"img\");" +

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import com.bribevan.ecnsflutter.Constant;
 import com.bribevan.ecnsflutter.SettingsState;
 
 import java.io.File;
@@ -95,7 +96,7 @@ public class DownloadWebImgTask extends AsyncTask<String, String, Void> {
                 }
                 // When this setting is on, nothing is downloaded over mobile data. Files cached
                 // earlier are still reported above.
-                if(SettingsState.getStateByKeyDefault(context, "wifioadimage",false)!=false){
+                if(SettingsState.getStateByKeyDefault(context, Constant.SHARE_WIFI,false)){
                     if(NetworkUtils.isMobileType(context)){
                         continue;
                     }

@@ -92,7 +92,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
         public DemoViewHolder(View view) {
             super(view);
             mText = view.findViewById(R.id.text_view);
-            time = view.findViewById(cn.nodemedia.R.id.time);
+            time = view.findViewById(R.id.time);
             imageView = view.findViewById(R.id.imageView);
         }
     }

@@ -219,7 +219,7 @@ public class NewsView implements PlatformView, MethodChannel.MethodCallHandler, 
 
 
         dwebView.setWebChromeClient(new MyWebChromeClient());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dwebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         dwebView.setWebViewClient(new WebViewClient() {
@@ -257,7 +257,7 @@ public class NewsView implements PlatformView, MethodChannel.MethodCallHandler, 
             @Override
             public void startPreview(boolean rtc) {
 
-                Log.d("NewsView", "startPreview: ViewRootImpl " + android.os.Process.myPid() + " Thread: " + android.os.Process.myTid() + " name " + Thread.currentThread().getName());
+                Log.d(TAG, "startPreview: ViewRootImpl " + android.os.Process.myPid() + " Thread: " + android.os.Process.myTid() + " name " + Thread.currentThread().getName());
 
                 handler.sendEmptyMessage(4100);
             }
@@ -592,7 +592,7 @@ public class NewsView implements PlatformView, MethodChannel.MethodCallHandler, 
                             newsView.dwebView.setBackgroundColor(Color.parseColor("#00FFFFFF"));
                             newsView.np.startPreview();
                         } else {
-                            newsView.dwebView.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                            newsView.dwebView.setBackgroundColor(Color.WHITE);
                             newsView.np.stopPreview();
                         }
                         break;

@@ -120,7 +120,7 @@ public class TestActivity extends AppCompatActivity implements NodePublisherDele
 	private MyWebChromeClient mWebChromeClient;         //自己扩展的WebChromeClient
 
 	private void requestWriteSettings() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!Settings.System.canWrite(getApplicationContext())) {
 				Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
 				startActivityForResult(intent, REQUEST_CODE_WRITE_SETTINGS);
@@ -238,7 +238,7 @@ public class TestActivity extends AppCompatActivity implements NodePublisherDele
 
 		DWebView.setWebContentsDebuggingEnabled(true);
 
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			//开启混合显示模式
 			dwebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -456,7 +456,7 @@ public void setJsHandler(){
 						}
 						else
 						{
-							ref.dwebView.setBackgroundColor(Color.parseColor("#FFFFFF"));
+							ref.dwebView.setBackgroundColor(Color.WHITE);
 							ref.np.stopPreview();
 						}
 						break;
