@@ -122,24 +122,24 @@ public class ImageShowActivity extends AppCompatActivity {
         mImagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                ImageEntity imgUrl = mImageList.get(arg0);
+            public void onPageSelected(int position) {
+                ImageEntity imgUrl = mImageList.get(position);
 
-                // arg0 is zero-based, so the third page shows as 3 of the total.
-                String text = getString(R.string.viewpager_indicator, arg0 + 1,
+                // position is zero-based, so the third page shows as 3 of the total.
+                String text = getString(R.string.viewpager_indicator, position + 1,
                         mImageAdapter.getCount());
                 mImagePageNum.setText(text);
-                imgPosition = arg0;
+                imgPosition = position;
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
-                switch (arg0) {
+            public void onPageScrollStateChanged(int state) {
+                switch (state) {
                     case ViewPager.SCROLL_STATE_IDLE:
                         // 在第一页继续向左拖动时返回
                         if (mImagePager.getCurrentItem() == 0 && !misScrolled) {

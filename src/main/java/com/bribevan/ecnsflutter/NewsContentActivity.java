@@ -63,7 +63,7 @@ public class NewsContentActivity extends AppCompatActivity implements FontSlider
     String webURL;
     String host;
     String storyId;
-    String test;
+    String videoUrl;
     String thumb;
     List<NewsBean> list;
     RecyclerView mRecyclerView;
@@ -99,9 +99,9 @@ public class NewsContentActivity extends AppCompatActivity implements FontSlider
         setupRecycleView();
         JCVideoPlayer.ACTION_BAR_EXIST = false;
         JCVideoPlayer.TOOL_BAR_EXIST = false;
-        // The thumbnail is loaded only when setUp accepts the RADIO_URL source; test may be null
-        // if that extra was absent.
-        boolean setUpSuccess = videoPlayer.setUp(test, 0, "");
+        // The thumbnail is loaded only when setUp accepts the RADIO_URL source; videoUrl may
+        // be null if that extra was absent.
+        boolean setUpSuccess = videoPlayer.setUp(videoUrl, 0, "");
         if (setUpSuccess) {
             Glide.with(this).load(thumb).into(videoPlayer.thumbImageView);
         }
@@ -124,7 +124,7 @@ public class NewsContentActivity extends AppCompatActivity implements FontSlider
                 // indexes list. list is never assigned in this class, so this check runs on a null
                 // reference unless it is set elsewhere.
                 if(list.size()>0){
-                    InvokeToFlutter(list.get(position-1).getUrl());
+                    invokeToFlutter(list.get(position-1).getUrl());
                 }
             }
         });
@@ -153,7 +153,7 @@ public class NewsContentActivity extends AppCompatActivity implements FontSlider
         webURL = bundle.getString(KEY);
         host = bundle.getString(HOST);
         storyId = bundle.getString(ID);
-        test = bundle.getString(RADIO_URL);
+        videoUrl = bundle.getString(RADIO_URL);
         thumb = bundle.getString(ImageURL);
         // JX, TYPE and RADIO are read as strings and compared with equals on the result, so each
         // of these extras must be present or the call throws.
@@ -169,7 +169,7 @@ public class NewsContentActivity extends AppCompatActivity implements FontSlider
         size = bundle.getInt(FONT);
         boolean isFavorite = bundle.getBoolean(ISFAVORITE, false);
         if (isFavorite) {
-            isFavorite();
+            showFavorite();
         }
         if (bundle.getString(TYPE).equals("0")) {
             isLeft = true;
@@ -183,7 +183,7 @@ public class NewsContentActivity extends AppCompatActivity implements FontSlider
         setTagsCount();
     }
 
-    private void isFavorite() {
+    private void showFavorite() {
         isZan = true;
         btnFavorite.setImageResource(R.drawable.icon_favorited);
     }
@@ -191,7 +191,7 @@ public class NewsContentActivity extends AppCompatActivity implements FontSlider
     /**
      * Type 5 asks Flutter to open the related article at url.
      */
-    private void InvokeToFlutter(String url) {
+    private void invokeToFlutter(String url) {
         HashMap<String, Object> resultMap = new HashMap<>(1);
         resultMap.put("type", 5);
         resultMap.put("data", url);
@@ -514,7 +514,7 @@ public class NewsContentActivity extends AppCompatActivity implements FontSlider
                 .setThumbColorPressed(Color.GRAY)   //设置按钮被按下的颜色
                 .withAnimation(false)   //是否需要动画
                 .setThumbIndex(index)    //设置按钮所在位置的index
-                .applay();   //应用配置
+                .apply();   //应用配置
         bar.setOnSliderBarChangeListener(this);
 
         final Dialog dialog = new Dialog(this, R.style.BottomDialog);
@@ -537,48 +537,48 @@ public class NewsContentActivity extends AppCompatActivity implements FontSlider
         //这里是根据数据封装的
         for (int i = 0, length = list.size(); i < length; i++) {
             if (list.get(i).getContentType() == 5) {
-                ItemNewsEntity.OneEntity entity = new ItemNewsEntity.OneEntity(list.get(i));
-                ItemNewsEntity newsBean = new ItemNewsEntity(1);
-                newsBean.setOneEntity(entity);
-                mList.add(newsBean);
+                ItemNewsEntity.OneEntity oneEntity = new ItemNewsEntity.OneEntity(list.get(i));
+                ItemNewsEntity oneItem = new ItemNewsEntity(1);
+                oneItem.setOneEntity(oneEntity);
+                mList.add(oneItem);
                 continue;
             }
             switch (list.get(i).getCoverStyle()) {
                 case 1:
-                    ItemNewsEntity.OneEntity entity = new ItemNewsEntity.OneEntity(list.get(i));
-                    ItemNewsEntity newsBean = new ItemNewsEntity(1);
-                    newsBean.setOneEntity(entity);
-                    mList.add(newsBean);
+                    ItemNewsEntity.OneEntity oneEntity = new ItemNewsEntity.OneEntity(list.get(i));
+                    ItemNewsEntity oneItem = new ItemNewsEntity(1);
+                    oneItem.setOneEntity(oneEntity);
+                    mList.add(oneItem);
                     break;
                 case 2:
-                    ItemNewsEntity.DoubleEntity entity1 = new ItemNewsEntity.DoubleEntity(list.get(i));
-                    ItemNewsEntity newsBean1 = new ItemNewsEntity(2);
-                    newsBean1.setDoubleEntity(entity1);
-                    mList.add(newsBean1);
+                    ItemNewsEntity.DoubleEntity doubleEntity = new ItemNewsEntity.DoubleEntity(list.get(i));
+                    ItemNewsEntity doubleItem = new ItemNewsEntity(2);
+                    doubleItem.setDoubleEntity(doubleEntity);
+                    mList.add(doubleItem);
                     break;
                 case 3:
-                    ItemNewsEntity.MultiEntity entity2 = new ItemNewsEntity.MultiEntity(list.get(i));
-                    ItemNewsEntity newsBean2 = new ItemNewsEntity(3);
-                    newsBean2.setMultiEntity(entity2);
-                    mList.add(newsBean2);
+                    ItemNewsEntity.MultiEntity multiEntity = new ItemNewsEntity.MultiEntity(list.get(i));
+                    ItemNewsEntity multiItem = new ItemNewsEntity(3);
+                    multiItem.setMultiEntity(multiEntity);
+                    mList.add(multiItem);
                     break;
                 case 9:
-                    ItemNewsEntity.NoClassEntity entity3 = new ItemNewsEntity.NoClassEntity(list.get(i));
-                    ItemNewsEntity newsBean3 = new ItemNewsEntity(6);
-                    newsBean3.setNoClassEntity(entity3);
-                    mList.add(newsBean3);
+                    ItemNewsEntity.NoClassEntity noClassEntity = new ItemNewsEntity.NoClassEntity(list.get(i));
+                    ItemNewsEntity noClassItem = new ItemNewsEntity(6);
+                    noClassItem.setNoClassEntity(noClassEntity);
+                    mList.add(noClassItem);
                     break;
                 default:
                     if (!isLeft) {
-                        ItemNewsEntity.RightEntity entity4 = new ItemNewsEntity.RightEntity(list.get(i));
-                        ItemNewsEntity newsBean5 = new ItemNewsEntity(5);
-                        newsBean5.setRightEntity(entity4);
-                        mList.add(newsBean5);
+                        ItemNewsEntity.RightEntity rightEntity = new ItemNewsEntity.RightEntity(list.get(i));
+                        ItemNewsEntity rightItem = new ItemNewsEntity(5);
+                        rightItem.setRightEntity(rightEntity);
+                        mList.add(rightItem);
                     } else {
-                        ItemNewsEntity.LeftEntity entity5 = new ItemNewsEntity.LeftEntity(list.get(i));
-                        ItemNewsEntity newsBean4 = new ItemNewsEntity(4);
-                        newsBean4.setLeftEntity(entity5);
-                        mList.add(newsBean4);
+                        ItemNewsEntity.LeftEntity leftEntity = new ItemNewsEntity.LeftEntity(list.get(i));
+                        ItemNewsEntity leftItem = new ItemNewsEntity(4);
+                        leftItem.setLeftEntity(leftEntity);
+                        mList.add(leftItem);
                     }
                     break;
             }

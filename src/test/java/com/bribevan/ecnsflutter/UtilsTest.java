@@ -30,9 +30,9 @@ public class UtilsTest {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         try {
-            assertEquals("2020-01-01 22:04:05", DateUtils.GTMToLocal("2020-01-02T03:04:05Z", 0));
-            assertEquals("not a time", DateUtils.GTMToLocal("not a time", 0));
-            assertNull(DateUtils.GTMToLocal(null, 0));
+            assertEquals("2020-01-01 22:04:05", DateUtils.GMTToLocal("2020-01-02T03:04:05Z", 0));
+            assertEquals("not a time", DateUtils.GMTToLocal("not a time", 0));
+            assertNull(DateUtils.GMTToLocal(null, 0));
             assertEquals("2020-01-02 03:04:05", DateUtils.stringReplace("2020-01-02T03:04:05Z"));
             assertEquals("", DateUtils.stringReplace(""));
         } finally {

@@ -28,9 +28,9 @@ public  class Js2JavaInterface {
         List<ImageEntity> imgUrls = new ArrayList<>();
         for (String urlImage : urls) {//创建显示对象
             if (!TextUtils.isEmpty(urlImage)){
-                ImageEntity novoraImage = new ImageEntity();
-                novoraImage.setImageUrl(urlImage);
-                imgUrls.add(novoraImage);
+                ImageEntity imageEntity = new ImageEntity();
+                imageEntity.setImageUrl(urlImage);
+                imgUrls.add(imageEntity);
             }
         }
         Bundle bundle = new Bundle();

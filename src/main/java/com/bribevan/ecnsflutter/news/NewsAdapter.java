@@ -56,7 +56,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
         TextView timeView = demoViewHolder.time;
         ImageView imageView = demoViewHolder.imageView;
         textView.setText(extendBean.getTitle());
-        timeView.setText(DateUtils.GTMToLocal(extendBean.getPublishTime(),timeZone));
+        timeView.setText(DateUtils.GMTToLocal(extendBean.getPublishTime(),timeZone));
         //4.构建请求options
         RequestOptions options = RequestOptions
                 .bitmapTransform(new RoundedCorners(10))//传入圆角的角度

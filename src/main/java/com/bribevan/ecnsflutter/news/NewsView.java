@@ -142,7 +142,7 @@ public class NewsView implements PlatformView, MethodChannel.MethodCallHandler, 
     private IWXAPI api;
     private int id;
 
-    private String resutUrl = "https://web.guangdianyun.tv/live/36586?uin=1288";
+    private String liveUrl = "https://web.guangdianyun.tv/live/36586?uin=1288";
     NewsView(Context context, BinaryMessenger messenger, int id, Map<String, Object> creationParams,
                     PluginRegistry registry, Activity activity, Bundle bundle) {
 
@@ -226,7 +226,7 @@ public class NewsView implements PlatformView, MethodChannel.MethodCallHandler, 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                view.loadUrl(setJs());
+                view.loadUrl(hideMoreButtonJs());
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                     progressDialog = null;
@@ -252,8 +252,8 @@ public class NewsView implements PlatformView, MethodChannel.MethodCallHandler, 
         dwebView.setBackgroundColor(Color.parseColor("#00FFFFFF"));
 
 
-        PublishApi api = new PublishApi();
-        api.setPublishlistener(activity, new PublishApi.PublishJSListener() {
+        PublishApi publishApi = new PublishApi();
+        publishApi.setPublishlistener(activity, new PublishApi.PublishJSListener() {
             @Override
             public void startPreview(boolean rtc) {
 
@@ -347,8 +347,8 @@ public class NewsView implements PlatformView, MethodChannel.MethodCallHandler, 
             }
         });
         // 注册接口
-        dwebView.addJavascriptObject(api, null);
-        dwebView.loadUrl(resutUrl);
+        dwebView.addJavascriptObject(publishApi, null);
+        dwebView.loadUrl(liveUrl);
 
         dwebView.saveState(bundle);
 
@@ -454,12 +454,12 @@ public class NewsView implements PlatformView, MethodChannel.MethodCallHandler, 
         }
     }
 
-    private void syncCookie(Context context, String url, String mDeviceSN) {
+    private void syncCookie(Context context, String url, String token) {
         CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
-        String cookie = "token=" + (mDeviceSN);
+        String cookie = "token=" + token;
         cookieManager.setCookie(url, cookie);
         CookieSyncManager.getInstance().sync();
     }
@@ -476,7 +476,7 @@ public class NewsView implements PlatformView, MethodChannel.MethodCallHandler, 
         }
     }
 
-    private String setJs() {
+    private String hideMoreButtonJs() {
         String script =
                 "javascript:(function() {" +
                         "document.getElementsByClassName('user-head')[0].style.pointerEvents = 'none';" +

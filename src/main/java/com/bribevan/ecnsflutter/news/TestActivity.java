@@ -97,7 +97,7 @@ public class TestActivity extends AppCompatActivity implements NodePublisherDele
 	private ProgressBar progressBar;
 	private TextView share;
 	private EditText editText;
-	private String resutUrl;
+	private String liveUrl;
 	String headUrl;
 	String shareTitle;
 	String shareDesc;
@@ -137,12 +137,12 @@ public class TestActivity extends AppCompatActivity implements NodePublisherDele
 			if(share_media==null){
 				if(snsPlatform.mKeyword.equals("copy_link")){
 					ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-					cm.setText(resutUrl);
+					cm.setText(liveUrl);
 					Toast.makeText(TestActivity.this, "复制成功", Toast.LENGTH_LONG).show();
 				}
 			}else{
 				UMImage image = new UMImage(TestActivity.this, shareThumb);
-				UMWeb web = new UMWeb(resutUrl);
+				UMWeb web = new UMWeb(liveUrl);
 				web.setTitle(shareTitle);//标题
 				web.setThumb(image);  //缩略图
 				web.setDescription(shareDesc);
@@ -224,7 +224,7 @@ public class TestActivity extends AppCompatActivity implements NodePublisherDele
 		defUserId=getIntent().getStringExtra("defUserId");
 		defNickName=getIntent().getStringExtra("defNickName");
 		headUrl=getIntent().getStringExtra("headUrl");
-		resutUrl=getIntent().getStringExtra("url");
+		liveUrl=getIntent().getStringExtra("url");
 		shareTitle=getIntent().getStringExtra("shareTitle");
 		shareDesc=getIntent().getStringExtra("shareDesc");
 		shareThumb=getIntent().getStringExtra("shareThumb");
@@ -251,7 +251,7 @@ public class TestActivity extends AppCompatActivity implements NodePublisherDele
 			//监听页面什么时候加载结束，从而执行js方法去隐藏更多按钮
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				view.loadUrl(setJs());
+				view.loadUrl(hideMoreButtonJs());
 				setJsHandler();
 
 				progressBar.setVisibility(View.GONE);
@@ -277,7 +277,7 @@ public void setJsHandler(){
 	jsHandler.postDelayed(new Runnable() {
 		@Override
 		public void run() {
-			dwebView.loadUrl(setJs());
+			dwebView.loadUrl(hideMoreButtonJs());
 			setJsHandler();
 		}
 	},100);
@@ -286,7 +286,7 @@ public void setJsHandler(){
 		return  TextUtils.isEmpty(nickName)?defNickName:nickName;
 	}
 
-	public String getUserId_2() {
+	public String getOpenUid() {
 
 
 		return  TextUtils.isEmpty(userId)?defUserId:userId;
@@ -339,7 +339,7 @@ public void setJsHandler(){
 										.addParams("uin", uniKey)
 										.addParams("nick", getNickName())
 										.addParams("headImgUrl",getHeadUrl())
-										.addParams("openUid", getUserId_2())
+										.addParams("openUid", getOpenUid())
 										.addParams("expire", (timestamp+3600)+"")//过期时间
 										.addParams("accessId", "YOUR_ACCESS_ID")
 										.addParams("sign", data)
@@ -355,8 +355,8 @@ public void setJsHandler(){
 
 														String token=dataObject.getString("token");
 
-														syncCookie(TestActivity.this,resutUrl,token);
-														dwebView.loadUrl(resutUrl);
+														syncCookie(TestActivity.this,liveUrl,token);
+														dwebView.loadUrl(liveUrl);
 													} else {
 														showLoginError(response);
 													}
@@ -536,7 +536,7 @@ public void setJsHandler(){
 	}
 
 
-	private String setJs(){
+	private String hideMoreButtonJs(){
 		return "javascript:(function() {" + "document.getElementsByClassName('user-head')[0].style.pointerEvents = 'none';"+"document.getElementsByClassName('btn-more')[0].style.display = 'none';"+ "})();";
 	}
 

@@ -17,10 +17,10 @@ public class DateUtils {
         char[] oldChars = content.toCharArray();
         char[] newChars = new char[oldChars.length - 1];
         int oldLength = oldChars.length;
-        int newLegth = oldChars.length - 1;
+        int newLength = oldChars.length - 1;
         for (int i = 0; i < oldLength; i++) {
             // Stops one short of the end, so the final character is always dropped.
-            if (i == newLegth) {
+            if (i == newLength) {
                 break;
             }
             if (oldChars[i] == 'T') {
@@ -32,21 +32,21 @@ public class DateUtils {
         return new String(newChars);
     }
 
-    public static String GTMToLocal(String gtm, int getTime) {
+    public static String GMTToLocal(String gmt, int timeZone) {
 
-        String gtm1 = stringReplace(gtm);
+        String gmtText = stringReplace(gmt);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                 java.util.Locale.ENGLISH);
         // Returns null for null input; stringReplace has already mapped null to an empty string.
-        if (gtm == null) {
-            return gtm;
+        if (gmt == null) {
+            return gmt;
         }
         try {
             formatter.setTimeZone(TimeZone.getTimeZone("GMT00:00"));
             // Parsing with the UTC zone, then formatting with the device default zone, shifts the
             // time into local time.
-            Date gpsDate = formatter.parse(gtm1);
-            long localTimeInMillis = gpsDate.getTime();
+            Date gmtDate = formatter.parse(gmtText);
+            long localTimeInMillis = gmtDate.getTime();
 
             formatter.setTimeZone(TimeZone.getDefault());
             String result = formatter.format(localTimeInMillis);
@@ -55,6 +55,6 @@ public class DateUtils {
             e.printStackTrace();
         }
         // On a parse failure the untouched input comes back, not the replaced string.
-        return gtm;
+        return gmt;
     }
 }

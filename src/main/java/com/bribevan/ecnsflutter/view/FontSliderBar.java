@@ -9,7 +9,7 @@ import android.view.View;
 
 /**
  * A bar with a number of ticks and a thumb on one of them; a tap or drag moves the thumb to the
- * nearest tick, and letting go reports its index. Configure with the chained setters, then applay().
+ * nearest tick, and letting go reports its index. Configure with the chained setters, then apply().
  */
 public class FontSliderBar extends View {
 
@@ -87,7 +87,7 @@ public class FontSliderBar extends View {
         return this;
     }
 
-    public void applay() {
+    public void apply() {
         requestLayout();
         invalidate();
     }
