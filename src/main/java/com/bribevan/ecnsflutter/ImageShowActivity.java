@@ -123,8 +123,6 @@ public class ImageShowActivity extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
-                ImageEntity imgUrl = mImageList.get(position);
-
                 // position is zero-based, so the third page shows as 3 of the total.
                 String text = getString(R.string.viewpager_indicator, position + 1,
                         mImageAdapter.getCount());

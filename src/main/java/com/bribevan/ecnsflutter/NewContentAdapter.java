@@ -49,7 +49,6 @@ public class NewContentAdapter extends BaseMultiItemQuickAdapter<ItemNewsEntity,
         // A type not registered above has no case and gets no data bound.
         switch (item.getItemType()) {
             case 0:
-                ItemNewsEntity.CategoryEntity categoryEntity = item.getCategoryEntity();
                 break;
             case 1:
                 ItemNewsEntity.OneEntity oneEntity = item.getOneEntity();

@@ -15,13 +15,13 @@ public class SettingsState implements Serializable{
     private static final long serialVersionUID = 0L;
 
     public static void setStateByKey(Context context, String key, boolean state) {
-        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(key, state);
         editor.commit();
     }
     public static void setValueByKey(Context context,String key,String value){
-        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(key, value);
         editor.commit();
@@ -31,26 +31,26 @@ public class SettingsState implements Serializable{
      * getInt.
      */
     public static void setValueByKey(Context context,String key, int value){
-        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(key, String.valueOf(value));
         editor.commit();
     }
     public static boolean getStateByKey(Context context, String key){
-        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         return pref.getBoolean(key,false);
     }
     public static boolean getStateByKeyDefault(Context context, String key,boolean state){
-        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         return pref.getBoolean(key,state);
     }
     public static String getValueByKey(Context context,String key){
-        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         return pref.getString(key,"");
     }
 
     public static String getValueByKeyDefault(Context context,String key,String defaultValue){
-        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         return pref.getString(key,defaultValue);
     }
 
@@ -59,11 +59,11 @@ public class SettingsState implements Serializable{
      * text saved with the String setter under the same key.
      */
     public static int getIntValueByKey(Context context,String key){
-        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         return  Integer.valueOf(pref.getString(key,String.valueOf(0)));
     }
     public static int getIntValueByKeyDefault(Context context,String key,int defaultValue){
-        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         return  Integer.valueOf(pref.getString(key,String.valueOf(defaultValue)));
     }
 }

@@ -128,8 +128,7 @@ public class DownloadWebImgTask extends AsyncTask<String, String, Void> {
             } catch (IOException e) {
                 // The partly written or empty file is removed, as for a malformed URL above.
                 // Otherwise the exists() check would treat it as cached on the next run.
-                File file = new File(LocalCacheUtil.getCacheImgDir(context), generate(url));
-                file.delete();
+                new File(LocalCacheUtil.getCacheImgDir(context), generate(url)).delete();
                 e.printStackTrace();
             } finally {
                 if (is != null) {

@@ -44,8 +44,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
         //我们先把条目的xml文件找到，并且转化成view实例
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_extend_news, parent, false);
         //最后把view帮到自定义的holder中
-        DemoViewHolder demoViewHolder = new DemoViewHolder(view);
-        return demoViewHolder;
+        return new DemoViewHolder(view);
     }
 
     @Override

@@ -193,8 +193,7 @@ public class NewsView implements PlatformView, MethodChannel.MethodCallHandler, 
 
             @Override
             public void onWxPay(Object data, CompletionHandler<Object> handler) {
-                final JSONObject jsonObject = (JSONObject) data;
-                onWxPays(jsonObject);
+                onWxPays((JSONObject) data);
             }
 
             @Override
@@ -459,8 +458,7 @@ public class NewsView implements PlatformView, MethodChannel.MethodCallHandler, 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
-        String cookie = "token=" + token;
-        cookieManager.setCookie(url, cookie);
+        cookieManager.setCookie(url, "token=" + token);
         CookieSyncManager.getInstance().sync();
     }
 
@@ -470,19 +468,16 @@ public class NewsView implements PlatformView, MethodChannel.MethodCallHandler, 
             if (!Settings.System.canWrite(activity.getApplicationContext())) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + ContextUtil.getPackageName()));
-                int REQUEST_CODE = REQUEST_CODE_WRITE_SETTINGS; // 设置一个请求码，作为此次请求的唯一标识符
-                activity.startActivityForResult(intent, REQUEST_CODE);//注意此处为startActivityForResult方法
+                activity.startActivityForResult(intent, REQUEST_CODE_WRITE_SETTINGS);//注意此处为startActivityForResult方法
             }
         }
     }
 
     private String hideMoreButtonJs() {
-        String script =
-                "javascript:(function() {" +
+        return "javascript:(function() {" +
                         "document.getElementsByClassName('user-head')[0].style.pointerEvents = 'none';" +
                         "document.getElementsByClassName('btn-more')[0].style.display = 'none';" +
                         "})();";
-        return script;
     }
 
     @Override

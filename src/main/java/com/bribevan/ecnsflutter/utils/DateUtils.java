@@ -49,8 +49,7 @@ public class DateUtils {
             long localTimeInMillis = gmtDate.getTime();
 
             formatter.setTimeZone(TimeZone.getDefault());
-            String result = formatter.format(localTimeInMillis);
-            return result;
+            return formatter.format(localTimeInMillis);
         } catch (Exception e) {
             e.printStackTrace();
         }
