@@ -56,7 +56,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
         ImageView imageView = demoViewHolder.imageView;
         textView.setText(extendBean.getTitle());
         timeView.setText(DateUtils.GMTToLocal(extendBean.getPublishTime(),timeZone));
-        //4.构建请求options
+        //构建请求options
         RequestOptions options = RequestOptions
                 .bitmapTransform(new RoundedCorners(10))//传入圆角的角度
                 .override(300, 300);
